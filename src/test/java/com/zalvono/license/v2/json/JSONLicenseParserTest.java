@@ -44,6 +44,9 @@ public class JSONLicenseParserTest {
 
     assertEquals(3, json.split("\"type\"").length - 1, json);
     assertEquals(license, Mapper.deserialize(json.getBytes(StandardCharsets.UTF_8)));
+    // Capabilities that the library does not know are dropped when read from a license too.
+    String unknownCapability = json.replace("[\"ApplicationConfiguration\"]", "[\"ApplicationConfiguration\",\"Teleport\"]");
+    assertEquals(license, Mapper.deserialize(unknownCapability.getBytes(StandardCharsets.UTF_8)));
   }
 
   @Test

@@ -1,5 +1,9 @@
 package com.zalvono.license.v2.domain.fusionauth;
 
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonSetter;
+import com.fasterxml.jackson.annotation.Nulls;
 import com.zalvono.license.v2.domain.LicenseFeature;
 import com.zalvono.license.v2.domain.LicenseFeatureCapabilities;
 import com.zalvono.license.v2.domain.LicenseFeatureType;
@@ -28,7 +32,8 @@ public class FusionAuthAdvancedMultiFactorFeature implements LicenseFeature, Lic
     this(List.of(capabilities));
   }
 
-  public FusionAuthAdvancedMultiFactorFeature(List<String> capabilities) {
+  @JsonCreator
+  public FusionAuthAdvancedMultiFactorFeature(@JsonProperty("capabilities") @JsonSetter(nulls = Nulls.AS_EMPTY) List<String> capabilities) {
     // Unknown capability names are dropped silently rather than rejected, so a newer license still
     // loads.
     for (String capability : capabilities) {
