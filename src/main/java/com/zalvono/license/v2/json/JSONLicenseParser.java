@@ -35,7 +35,14 @@ public class JSONLicenseParser {
     String rawSignature = package_.substring(idx + 1);
     // @formatter:on
 
-    License license = Mapper.deserialize(Base64.getDecoder().decode(rawJSON));
+    License license;
+    try {
+      license = Mapper.deserialize(Base64.getDecoder().decode(rawJSON));
+    } catch (IllegalArgumentException e) {
+      // Text that is not Base64 is no license either.
+      throw new LicenseParseException("Invalid license", e, package_, null);
+    }
+
     // Mapper returns null on any read failure, which is reported here as an invalid license.
     if (license == null) {
       throw new LicenseParseException("Invalid license", null, package_, null);
@@ -50,9 +57,9 @@ public class JSONLicenseParser {
     Base64.Decoder base64Decoder = Base64.getDecoder();
     // The signature covers the decoded JSON bytes, not the base64 text.
     byte[] rawBytes = base64Decoder.decode(rawJSON.getBytes(StandardCharsets.UTF_8));
-    byte[] sigBytes = base64Decoder.decode(rawSignature);
 
     try {
+      byte[] sigBytes = base64Decoder.decode(rawSignature);
       Signature verifier = Signature.getInstance("SHA512withECDSA");
       // The key is looked up by license version; an unknown version fails inside the try and is
       // reported as unreadable.

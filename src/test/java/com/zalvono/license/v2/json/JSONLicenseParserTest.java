@@ -54,6 +54,7 @@ public class JSONLicenseParserTest {
     assertNull(refused("no-dot").license);
     assertEquals("Invalid license", refused("abc.").getMessage());
     assertEquals("Invalid license", refused(licensePackage("[1]", SIGNATURE)).getMessage());
+    assertEquals("Invalid license", refused("<html>.</html>").getMessage());
 
     LicenseParseException unknownVersion = refused(licensePackage("{\"id\":\"abc\",\"version\":\"9.9.9\"}", SIGNATURE));
     assertEquals("Unable to read your license", unknownVersion.getMessage());
@@ -62,6 +63,7 @@ public class JSONLicenseParserTest {
     LicenseParseException junkSignature = refused(licensePackage("{\"id\":\"abc\"}", "AAAA"));
     assertEquals("Unable to read your license", junkSignature.getMessage());
     assertEquals("abc", junkSignature.license.id);
+    assertEquals("abc", refused(licensePackage("{\"id\":\"abc\"}", "<not Base64>")).license.id);
   }
 
   @Test

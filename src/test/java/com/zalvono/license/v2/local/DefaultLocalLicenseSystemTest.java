@@ -30,12 +30,6 @@ public class DefaultLocalLicenseSystemTest {
 
   private DefaultLocalLicenseSystem system;
 
-  @BeforeEach
-  public void setUp() {
-    licenseManager = new TextFileLicenseManager(new ZalvonoConfiguration(), directory);
-    metaDataManager = new PropertiesLicenseMetaDataManager(new ZalvonoConfiguration(), directory);
-    system = new DefaultLocalLicenseSystem(metaDataManager, licenseManager);
-  }
 
   @Test
   public void configuration_takesPrecedenceOverLocalValues() throws Exception {
@@ -82,6 +76,12 @@ public class DefaultLocalLicenseSystemTest {
     assertEquals(new LicenseResult(true, null, null), system.load());
   }
 
+  @BeforeEach
+  public void setUp() {
+    licenseManager = new TextFileLicenseManager(new ZalvonoConfiguration(), directory);
+    metaDataManager = new PropertiesLicenseMetaDataManager(new ZalvonoConfiguration(), directory);
+    system = new DefaultLocalLicenseSystem(metaDataManager, licenseManager);
+  }
   @Test
   public void store_writesOrDeletesTheText() throws Exception {
     system.store(new LicenseContainer(null, "json", "signature", "json.signature"));

@@ -45,11 +45,6 @@ public class DefaultNetworkLicenseSystemTest {
     server.close();
   }
 
-  @BeforeEach
-  public void setUp() {
-    metaDataManager = new PropertiesLicenseMetaDataManager(new ZalvonoConfiguration(), directory);
-    system = new DefaultNetworkLicenseSystem(metaDataManager, server.url(), new ProxyInfoSupplier());
-  }
 
   @Test
   public void download_answers() {
@@ -60,6 +55,9 @@ public class DefaultNetworkLicenseSystemTest {
     server.status = 200;
     server.body = "";
     assertError(system.download(), "HTTP state: 200\n");
+
+    server.body = "<html>.</html>";
+    assertError(system.download(), "Exception was: Invalid license\nHTTP state: 200\n");
 
     server.body = licensePackage("{\"id\":\"abc\"}", SIGNATURE);
     assertError(system.download(), "Exception was: Your license appears to be corrupt\n");
@@ -86,6 +84,11 @@ public class DefaultNetworkLicenseSystemTest {
     assertEquals("DELETE /license/abc region=eu", server.requests.get(1));
   }
 
+  @BeforeEach
+  public void setUp() {
+    metaDataManager = new PropertiesLicenseMetaDataManager(new ZalvonoConfiguration(), directory);
+    system = new DefaultNetworkLicenseSystem(metaDataManager, server.url(), new ProxyInfoSupplier());
+  }
   @Test
   public void unlicensed_sendsNothing() {
     assertEquals(new LicenseResult(true, null, null), system.download());
