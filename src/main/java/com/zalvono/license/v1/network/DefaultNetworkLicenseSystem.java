@@ -8,10 +8,12 @@ import com.zalvono.license.v1.guice.LicenseId;
 import com.zalvono.license.v1.guice.LicenseServerURL;
 import com.zalvono.license.v1.json.JSONLicenseParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 /**
@@ -47,17 +49,17 @@ public class DefaultNetworkLicenseSystem implements NetworkLicenseSystem {
       huc.connect();
 
       if (huc.getResponseCode() == 200) {
-        StringBuilder build = new StringBuilder();
+        ByteArrayOutputStream build = new ByteArrayOutputStream();
         byte[] buf = new byte[1024];
         try (InputStream is = huc.getInputStream()) {
           int length;
           while ((length = is.read(buf)) != -1) {
-            // Bytes are decoded with the platform default charset per 1024-byte chunk, so a
-            // multi-byte character split across chunks would be garbled.
-            build.append(new String(buf, 0, length));
+            build.write(buf, 0, length);
           }
         }
-        json = build.toString();
+        // Decoded once the whole answer is in, so a multi-byte character split across chunks stays
+        // whole.
+        json = build.toString(StandardCharsets.UTF_8);
       }
 
       // json stays null for any status other than 200, including redirects.

@@ -49,10 +49,11 @@ public class DefaultNetworkLicenseSystemTest {
     server.body = JSONLicenseGenerator.generate(LICENSE);
     assertEquals("Your license file appears to be corrupt", refused().getMessage());
 
-    server.body = "not json";
+    // A character split between two 1024-byte reads is still read whole.
+    server.body = "not json " + "é".repeat(600);
     LicenseException unreadable = refused();
     assertEquals("Unable to download license from " + server.url(), unreadable.getMessage());
-    assertTrue(unreadable.getCause().getMessage().contains("JSON response : not json"), unreadable.getCause().getMessage());
+    assertTrue(unreadable.getCause().getMessage().contains("JSON response : " + server.body + "\n"), unreadable.getCause().getMessage());
 
     server.close();
     assertInstanceOf(IOException.class, refused().getCause());
