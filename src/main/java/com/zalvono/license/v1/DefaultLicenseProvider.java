@@ -90,8 +90,10 @@ public class DefaultLicenseProvider implements LicenseProvider, Closeable {
       } catch (Throwable t) {
         logger.error("Error reloading license file. Disabling license. See stack trace for error", t);
         // Keeps identity and features but makes every scheme fail its check, so a broken file
-        // cannot leave a valid license in place.
-        license = license.disable();
+        // cannot leave a valid license in place. A missing file has already left none.
+        if (license != null) {
+          license = license.disable();
+        }
       }
     }
   }
