@@ -44,7 +44,7 @@ public class DefaultFileLicenseSystem implements FileLicenseSystem {
     } catch (Throwable t) {
       // Enrich unexpected parse failures with details about the license file
       if (t instanceof UnexepctedLicenseException) {
-        UnexepctedLicenseException e = ((UnexepctedLicenseException) t);
+        UnexepctedLicenseException e = (UnexepctedLicenseException) t;
 
         StringBuilder sb = new StringBuilder().append(e.getMessage()).append("\n").append("License file : ").append(licenseFile.getFileName().toString()).append("\n").append("File exists : ")
             .append(Files.exists(licenseFile)).append("\n").append("Is File : ").append(licenseFile.toFile().isFile()).append("\n").append("File size : ")

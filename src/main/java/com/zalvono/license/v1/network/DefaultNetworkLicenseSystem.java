@@ -84,7 +84,7 @@ public class DefaultNetworkLicenseSystem implements NetworkLicenseSystem {
 
       if (e.licenseObject != null) {
         sb.append("\nParsed license object: ");
-        e.licenseObject.forEach((key, value) -> sb.append("\t").append(key).append(":").append((Object) value).append("\n"));
+        e.licenseObject.forEach((key, value) -> sb.append("\t").append(key).append(":").append(value).append("\n"));
       }
 
       throw new LicenseException("Unable to download license from " + urlSpec, new UnexepctedLicenseException(sb.toString(), e.getCause()));

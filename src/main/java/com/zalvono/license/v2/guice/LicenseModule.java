@@ -52,7 +52,7 @@ public abstract class LicenseModule extends AbstractModule {
    *
    * @return The license manager type.
    */
-  protected abstract java.lang.Class<? extends LicenseManager> licenseManagerType();
+  protected abstract Class<? extends LicenseManager> licenseManagerType();
 
   /**
    * Returns the implementation type for the license meta data manager.
@@ -72,5 +72,5 @@ public abstract class LicenseModule extends AbstractModule {
    *
    * @return The license server URL provider.
    */
-  protected abstract java.lang.Class<? extends Provider<String>> licenseServerURLProviderType();
+  protected abstract Class<? extends Provider<String>> licenseServerURLProviderType();
 }
