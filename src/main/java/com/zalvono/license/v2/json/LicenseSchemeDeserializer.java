@@ -27,7 +27,7 @@ public class LicenseSchemeDeserializer extends StdScalarDeserializer<Map<License
   public Map<LicenseSchemeType, LicenseScheme> deserialize(JsonParser p, DeserializationContext ctxt) throws IOException, JacksonException {
     JsonNode node = p.getCodec().readTree(p);
 
-    Map<LicenseSchemeType, LicenseScheme> featureMap = new HashMap<>();
+    Map<LicenseSchemeType, LicenseScheme> schemeMap = new HashMap<>();
     if (node instanceof ObjectNode) {
       ObjectNode obj = (ObjectNode) node;
       Iterator<String> it = obj.fieldNames();
@@ -37,13 +37,13 @@ public class LicenseSchemeDeserializer extends StdScalarDeserializer<Map<License
         try {
           LicenseSchemeType key = LicenseSchemeType.valueOf(field);
           LicenseScheme value = ctxt.readTreeAsValue(obj.get(field), LicenseScheme.class);
-          featureMap.put(key, value);
+          schemeMap.put(key, value);
         } catch (Exception ex) {
           // ignore, this is an unknown scheme
         }
       }
     }
 
-    return featureMap;
+    return schemeMap;
   }
 }
